@@ -9,15 +9,24 @@ import androidx.room.RxRoom;
 
 import common.base.core.util.Extensions;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Ref;
+
 import app.viewmodel.BaseViewModel;
 import tech.garnono.clocking.entry.ClockingDao;
+import tech.garnono.clocking.entry.CountEntriesCallable;
 import tech.garnono.clocking.entry.Entry;
 import tech.garnono.clocking.entry.EntryDaoImpl;
 import tech.garnono.clocking.entry.FindEntryCallable;
+import tech.garnono.clocking.entry.FindFirstEntryCallable;
+import tech.garnono.clocking.entry.InsertEntryCallable;
 
 /**
  * Backs the clocking screen. The LiveData fields without "Mutable" point to the same objects as
@@ -50,6 +59,64 @@ public final class ClockingViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LastEntryObserver(viewModel), LastEntryErrorLogger.INSTANCE));
+    }
+
+    public LiveData<Entry> getLastEntry() {
+        return lastEntryLiveData;
+    }
+
+    public LiveData<Entry> getCurrentEntry() {
+        return currentEntryLiveData;
+    }
+
+    /**
+     * Loads the newest entry, open or finished, into currentEntry.
+     */
+    public final void loadEntry() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM entries ORDER BY start DESC LIMIT 1", 0);
+        disposables.add(RxRoom.createSingle(new FindFirstEntryCallable((EntryDaoImpl) dataSource, query))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CurrentEntryObserver(this), new LastEntryErrorHandler(this)));
+    }
+
+    /**
+     * Starts an entry that has no start yet, or ends an open one, and stores it.
+     */
+    public final void toggleEntry(Entry entry) {
+        Ref.BooleanRef resetEntry = new Ref.BooleanRef();
+        if (entry.start == 0L) {
+            entry.start = System.currentTimeMillis();
+        } else {
+            entry.end = System.currentTimeMillis();
+            resetEntry.element = true;
+        }
+        disposables.add(Completable.fromCallable(new InsertEntryCallable((EntryDaoImpl) dataSource, entry))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ToggleEntryAction(this, resetEntry, entry), InsertErrorLogger.INSTANCE));
+    }
+
+    public final void getEntryCount() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM entries", 0);
+        disposables.add(RxRoom.createSingle(new CountEntriesCallable((EntryDaoImpl) dataSource, query))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EntryCountObserver(this), CountErrorLogger.INSTANCE));
+    }
+
+    /**
+     * Updates the elapsed time of the open entry now and then every second on the main thread.
+     */
+    public final void startElapsedTimeObserver(Entry entry) {
+        disposables2.clear();
+        disposables2.add(Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .map(tick -> true)
+                .subscribe(new ElapsedTimeUpdater(this, entry)));
+    }
+
+    public final void disposeElapsedTimeObserver() {
+        disposables2.clear();
     }
 
     public final void updateElapsedTime(Entry entry) {

@@ -8,7 +8,7 @@ import android.view.animation.AnimationSet
 import android.view.animation.DecelerateInterpolator
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import c.b.c.m.e_2
+import common.base.core.util.Extensions
 import tech.garnono.clocking.MainActivity
 import tech.garnono.clocking.R
 import tech.garnono.clocking.entry.Entry
@@ -28,10 +28,10 @@ class Observer<T>(private val position: Int, private val owner: Any) :
         when (position) {
             0 -> {
                 val entry = data as Entry
-                fragment.lastStartDate.text = e_2.d(entry.start)
-                fragment.lastEndDate.text = e_2.d(entry.end)
+                fragment.lastStartDate.text = Extensions.formatDateTime(entry.start)
+                fragment.lastEndDate.text = Extensions.formatDateTime(entry.end)
                 fragment.lastElapsedTime.text =
-                    DateUtils.formatElapsedTime(e_2.e(entry.end - entry.start))
+                    DateUtils.formatElapsedTime(Extensions.toSeconds(entry.end - entry.start))
                 fragment.lastDescription.text = entry.description
             }
 
@@ -73,7 +73,7 @@ class Observer<T>(private val position: Int, private val owner: Any) :
                     )
 
                     // Only an open entry keeps the elapsed time updating.
-                    fragment.viewModel.updateElapsedTime(entry)
+                    fragment.viewModel.startElapsedTimeObserver(entry)
                 }
                 fragment.currentEntry = entry
             }

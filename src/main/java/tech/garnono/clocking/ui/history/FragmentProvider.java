@@ -2,14 +2,14 @@ package tech.garnono.clocking.ui.history;
 
 import androidx.fragment.app.Fragment;
 
-import e.j.a.a;
-import e.j.b.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fragment itself as the owner whose view model store is used.
  */
-public final class FragmentProvider extends g_2
-		implements a<Fragment> {
+public final class FragmentProvider extends Lambda<Fragment>
+		implements Function0<Fragment> {
 	public final Fragment fragment;
 
 	@Override

@@ -1,29 +1,29 @@
 package tech.garnono.clocking.ui.history;
 
-import b.o.f0;
-import b.o.g0;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import e.j.a.a;
-import e.j.b.f_2;
-import e.j.b.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Calls the producer on every invoke and returns the owner's store. The producer's result must be
- * castable to g0.
+ * castable to ViewModelStoreOwner.
  */
-public final class ViewModelStoreProvider extends g_2
-		implements a<f0> {
-	public final a ownerProducer;
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore>
+		implements Function0<ViewModelStore> {
+	public final Function0 ownerProducer;
 
-	public ViewModelStoreProvider(a ownerProducer) {
+	public ViewModelStoreProvider(Function0 ownerProducer) {
 		super(0);
 		this.ownerProducer = ownerProducer;
 	}
 
 	@Override
-	public f0 invoke() {
-		f0 store = ((g0) ownerProducer.invoke()).i();
-		f_2.b(store, "ownerProducer().viewModelStore");
+	public ViewModelStore invoke() {
+		ViewModelStore store = ((ViewModelStoreOwner) ownerProducer.invoke()).getViewModelStore();
+		Intrinsics.checkNotNullExpressionValue(store, "ownerProducer().viewModelStore");
 		return store;
 	}
 }

@@ -40,9 +40,9 @@ public final class SettingsFragment extends Fragment {
         return root;
     }
 
-    // Lifecycle callback that only records that the base implementation ran.
+    // Lifecycle callback that only runs the base implementation.
     @Override
-    public void O() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }
