@@ -27,7 +27,7 @@ public final class HistoryDeleteListener implements HistoryFragment.ItemClickLis
 
     @Override
     public void onItemClick(Entry entry, int position) {
-        new AlertDialog.Builder(fragment.m())
+        new AlertDialog.Builder(fragment.getContext())
                 .setTitle(R.string.confirmation)
                 .setMessage(R.string.ask_delete_clocking)
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {

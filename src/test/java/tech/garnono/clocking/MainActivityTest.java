@@ -28,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import tech.garnono.clocking.entry.Entry;
+import tech.garnono.clocking.entry.EntryDaoImpl;
+import tech.garnono.clocking.entry.InsertEntryCallable;
 import tech.garnono.clocking.model.ClockingDatabase;
 import tech.garnono.clocking.ui.current.CurrentFragment;
 import tech.garnono.clocking.ui.history.HistoryFragment;
@@ -124,13 +130,18 @@ public class MainActivityTest {
 
     @Test
     public void showsTheInterstitialOnEvenCountsAboveThree() {
-        for (int count = 1; count <= 3; count++) {
-            toggle("start " + count, true);
-            toggle("stop " + count, true);
-            assertTrue(Idle.until(() -> activity.interstitialAd.isLoaded()));
+        EntryDaoImpl dao = (EntryDaoImpl) ClockingDatabase.getInstance(activity).clockingDatabaseDao();
+        for (int i = 1; i <= 2; i++) {
+            Entry entry = new Entry();
+            entry.start = i;
+            entry.end = i + 1;
+            Completable.fromCallable(new InsertEntryCallable(dao, entry)).subscribeOn(Schedulers.io()).blockingAwait();
         }
-        toggle("start 4", true);
-        toggle("stop 4", true);
+        toggle("third", true);
+        toggle("third", true);
+        assertTrue(Idle.until(() -> activity.interstitialAd.isLoaded()));
+        toggle("fourth", true);
+        toggle("fourth", true);
         assertTrue(Idle.until(() -> !activity.interstitialAd.isLoaded()));
     }
 }

@@ -2,7 +2,9 @@ package tech.garnono.clocking.entry;
 
 import android.database.Cursor;
 
-import b.s.j;
+import androidx.room.EmptyResultSetException;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -10,17 +12,17 @@ import java.util.concurrent.Callable;
  * Returns the integer in the first column of the first row.
  */
 public class CountEntriesCallable implements Callable {
-	public CountEntriesCallable(EntryDaoImpl dao, j query) {
+	public CountEntriesCallable(EntryDaoImpl dao, RoomSQLiteQuery query) {
 		this.dao = dao;
 		this.statement = query;
 	}
 
 	public final EntryDaoImpl dao;
-	public final j statement;
+	public final RoomSQLiteQuery statement;
 
 	@Override
 	public Object call() {
-		Cursor cursor = b.s.q.b_2.a(dao.database, statement, false, null);
+		Cursor cursor = DBUtil.query(dao.database, statement, false, null);
 
 		try {
 			// A missing row and a NULL value both throw; a count of 0 is still returned.
@@ -29,8 +31,8 @@ public class CountEntriesCallable implements Callable {
 			if (result != null)
 				return result;
 
-			throw new b.s.b_2(
-				"Query returned empty result set: " + statement.d
+			throw new EmptyResultSetException(
+				"Query returned empty result set: " + statement.getSql()
 			);
 		} finally {
 			cursor.close();
@@ -39,6 +41,6 @@ public class CountEntriesCallable implements Callable {
 
 	@Override
 	public void finalize() {
-		this.statement.e();
+		this.statement.release();
 	}
 }

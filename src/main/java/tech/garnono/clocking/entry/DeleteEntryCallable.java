@@ -1,6 +1,8 @@
 package tech.garnono.clocking.entry;
 
-import b.s.n;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -20,32 +22,27 @@ public class DeleteEntryCallable implements Callable {
 	@Override
 	public Object call() {
 		// The statement is bound before the transaction opens.
-		final b.u.a.f.f_2 stmt = this.dao.deleteStatement.a();
+		final SupportSQLiteStatement stmt = this.dao.deleteStatement.acquire();
 		if (this.entryId == null) {
-			stmt.d.bindNull(1);
+			stmt.bindNull(1);
 		} else {
-			stmt.d.bindString(1, this.entryId);
+			stmt.bindString(1, this.entryId);
 		}
-		b.s.h database = dao.database;
-		database.a();
-		b.u.a.b_2 db = database.d.c();
-		database.e_4.g(db);
-		((b.u.a.f.a)db).d.beginTransaction();
+		RoomDatabase database = dao.database;
+		database.beginTransaction();
 		try {
-			stmt.e.executeUpdateDelete();
-			((b.u.a.f.a)dao.database.d.c()).d.setTransactionSuccessful();
+			stmt.executeUpdateDelete();
+			dao.database.setTransactionSuccessful();
 		} catch (Throwable t) {
-			dao.database.d();
-			dao.deleteStatement.c(stmt);
+			dao.database.endTransaction();
+			dao.deleteStatement.release(stmt);
 			throw t;
 		}
 
-		dao.database.d();
+		dao.database.endTransaction();
 		// Hand the shared statement back for reuse
-		n deleteStatement = dao.deleteStatement;
-		if (stmt == deleteStatement.c) {
-			deleteStatement.a.set(false);
-		}
+		SharedSQLiteStatement deleteStatement = dao.deleteStatement;
+		deleteStatement.release(stmt);
 		return null;
 	}
 }

@@ -2,6 +2,8 @@ package tech.garnono.clocking.entry;
 
 import java.util.UUID;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Entry {
 
 	/**
@@ -42,7 +44,7 @@ public final class Entry {
 			return true;
 
 		// Equality and hashing use only entryId.
-		return other instanceof Entry && e.j.b.f_2.a(this.entryId, ((Entry) other).entryId);
+		return other instanceof Entry && Intrinsics.areEqual(this.entryId, ((Entry) other).entryId);
 	}
 
 	@Override

@@ -2,12 +2,18 @@ package tech.garnono.clocking.entry;
 
 import android.database.Cursor;
 
-import b.s.q.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TreeMap;
 
 import tech.garnono.clocking.model.ClockingDatabase_Impl;
 
@@ -15,7 +21,7 @@ import tech.garnono.clocking.model.ClockingDatabase_Impl;
  * Creates the entries table and, on open, checks that the stored schema still matches what Entry
  * needs.
  */
-public class EntryOpenHelperDelegate extends b.s.i.a {
+public class EntryOpenHelperDelegate extends RoomOpenHelper.Delegate {
 
 	public EntryOpenHelperDelegate(ClockingDatabase_Impl database, int val) {
 		super(val);
@@ -28,12 +34,12 @@ public class EntryOpenHelperDelegate extends b.s.i.a {
 	 * Creates entries plus the master table that keeps the schema identity hash.
 	 */
 	@Override
-	public void a(b.u.a.b_2 db) {
-		((b.u.a.f.a) db).d.execSQL("CREATE TABLE IF NOT EXISTS `entries` (`start` INTEGER NOT NULL, `end` INTEGER NOT NULL, `description` TEXT NOT NULL, `entryId` TEXT NOT NULL, PRIMARY KEY(`entryId`))");
-		b.u.a.f.a frameworkDb = (b.u.a.f.a) db;
-		frameworkDb.d.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+	public void createAllTables(SupportSQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS `entries` (`start` INTEGER NOT NULL, `end` INTEGER NOT NULL, `description` TEXT NOT NULL, `entryId` TEXT NOT NULL, PRIMARY KEY(`entryId`))");
+		SupportSQLiteDatabase frameworkDb = db;
+		frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
 		// INSERT OR REPLACE keeps a rerun from failing on the existing row.
-		frameworkDb.d.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7aec8c6ba5146a88d6bbffa2f7a4c007')");
+		frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7aec8c6ba5146a88d6bbffa2f7a4c007')");
 	}
 
 	/**
@@ -41,19 +47,19 @@ public class EntryOpenHelperDelegate extends b.s.i.a {
 	 * table. Any difference returns false with both descriptions.
 	 */
 	@Override
-	public b.s.i.b_2 b(b.u.a.b_2 db) {
-		HashMap<String, c_2.a> columns = new HashMap<>(4);
-		columns.put("start", new c_2.a("start", "INTEGER", true, 0, null, 1));
-		columns.put("end", new c_2.a("end", "INTEGER", true, 0, null, 1));
-		columns.put("description", new c_2.a("description", "TEXT", true, 0, null, 1));
+	public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+		HashMap<String, TableInfo.Column> columns = new HashMap<>(4);
+		columns.put("start", new TableInfo.Column("start", "INTEGER", true, 0, null, 1));
+		columns.put("end", new TableInfo.Column("end", "INTEGER", true, 0, null, 1));
+		columns.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
 		// entryId is the only primary key column, at position 1; every other column carries 0.
-		columns.put("entryId", new c_2.a("entryId", "TEXT", true, 1, null, 1));
-		HashSet<c_2.b_2> keys = new HashSet<>(0);
-		HashSet<c_2.d_2> foreignKeys = new HashSet<>(0);
-		c_2 expected = new c_2("entries", columns, keys, foreignKeys);
-		b.u.a.f.a frameworkDb = (b.u.a.f.a) db;
-		Cursor cursor = frameworkDb.b(new b.u.a.a("PRAGMA table_info(`entries`)"));
-		HashMap<String, c_2.a> found = new HashMap<>();
+		columns.put("entryId", new TableInfo.Column("entryId", "TEXT", true, 1, null, 1));
+		HashSet<TableInfo.ForeignKey> keys = new HashSet<>(0);
+		HashSet<TableInfo.Index> foreignKeys = new HashSet<>(0);
+		TableInfo expected = new TableInfo("entries", columns, keys, foreignKeys);
+		SupportSQLiteDatabase frameworkDb = db;
+		Cursor cursor = frameworkDb.query(new SimpleSQLiteQuery("PRAGMA table_info(`entries`)"));
+		HashMap<String, TableInfo.Column> found = new HashMap<>();
 		try {
 			// A missing table gives no rows, so found stays empty and the comparison fails.
 			if (cursor.getColumnCount() > 0) {
@@ -68,22 +74,22 @@ public class EntryOpenHelperDelegate extends b.s.i.a {
 					boolean nonnull = cursor.getInt(notNullIndex) != 0;
 					int primary = cursor.getInt(pkIndex);
 					String defaultValue = cursor.getString(defaultIndex);
-					c_2.a column = new c_2.a(name, type, nonnull, primary, defaultValue, 2);
+					TableInfo.Column column = new TableInfo.Column(name, type, nonnull, primary, defaultValue, 2);
 					found.put(name, column);
 				}
 			}
 		} finally {
 			cursor.close();
 		}
-		HashSet<c_2.b_2> referances = new HashSet<>();
-		Cursor fkc = frameworkDb.b(new b.u.a.a("PRAGMA foreign_key_list(`entries`)"));
+		HashSet<TableInfo.ForeignKey> referances = new HashSet<>();
+		Cursor fkc = frameworkDb.query(new SimpleSQLiteQuery("PRAGMA foreign_key_list(`entries`)"));
 		try {
 			int idIndex = fkc.getColumnIndex("id");
 			int seqIndex = fkc.getColumnIndex("seq");
 			int tableIndex = fkc.getColumnIndex("table");
 			int onDeleteIndex = fkc.getColumnIndex("on_delete");
 			int onUpdateIndex = fkc.getColumnIndex("on_update");
-			List<c_2.c_3> cinfo = c_2.a(fkc);
+			List<ForeignKeyWithSequence> cinfo = readForeignKeyFieldMappings(fkc);
 			for (int i = 0, _entries = fkc.getCount(); i < _entries; i++) {
 				fkc.moveToPosition(i);
 				// A multi-column key has one row per column. Only its seq 0 row starts a key, and
@@ -92,12 +98,12 @@ public class EntryOpenHelperDelegate extends b.s.i.a {
 				int id = fkc.getInt(idIndex);
 				ArrayList<String> cs = new ArrayList<>();
 				ArrayList<String> rs = new ArrayList<>();
-				for(c_2.c_3 j: cinfo) {
-					if (j.d != id) continue;
-					cs.add(j.f);
-					rs.add(j.g);
+				for(ForeignKeyWithSequence j: cinfo) {
+					if (j.mId != id) continue;
+					cs.add(j.mFrom);
+					rs.add(j.mTo);
 				}
-				c_2.b_2 b = new c_2.b_2(fkc.getString(tableIndex), fkc.getString(onDeleteIndex), fkc.getString(onUpdateIndex), cs, rs);
+				TableInfo.ForeignKey b = new TableInfo.ForeignKey(fkc.getString(tableIndex), fkc.getString(onDeleteIndex), fkc.getString(onUpdateIndex), cs, rs);
 				referances.add(b);
 			}
 
@@ -105,8 +111,8 @@ public class EntryOpenHelperDelegate extends b.s.i.a {
 			fkc.close();
 		}
 
-		Cursor cursor_lastly = frameworkDb.b(new b.u.a.a("PRAGMA index_list(`entries`)"));
-		HashSet<c_2.d_2> indices = null;
+		Cursor cursor_lastly = frameworkDb.query(new SimpleSQLiteQuery("PRAGMA index_list(`entries`)"));
+		HashSet<TableInfo.Index> indices = null;
 		try {
 			int nameIndex = cursor_lastly.getColumnIndex("name");
 			int originIndex = cursor_lastly.getColumnIndex("origin");
@@ -120,7 +126,7 @@ public class EntryOpenHelperDelegate extends b.s.i.a {
 					if ("c".equals(cursor_lastly.getString(originIndex))) {
 						String name = cursor_lastly.getString(nameIndex);
 						boolean unique = cursor_lastly.getInt(uniqueIndex) == 1;
-						c_2.d_2 index = c_2.b(frameworkDb, name, unique);
+						TableInfo.Index index = readIndex(frameworkDb, name, unique);
 						// An unreadable index makes the whole index set unknown
 						if (index == null) {
 							indices = null;
@@ -134,18 +140,113 @@ public class EntryOpenHelperDelegate extends b.s.i.a {
 			cursor_lastly.close();
 		}
 
-		c_2 found_columns = new c_2("entries", found, referances, indices);
+		TableInfo found_columns = new TableInfo("entries", found, referances, indices);
 		if (expected.equals(found_columns)) {
-			return new b.s.i.b_2(true, null);
+			return new RoomOpenHelper.ValidationResult(true, null);
 		} else {
 			// The message names the table and entity and prints both schemas.
-			return new b.s.i.b_2(false, "entries(tech.garnono.clocking.model.Entry).\n"
+			return new RoomOpenHelper.ValidationResult(false, "entries(tech.garnono.clocking.model.Entry).\n"
 		+ " Expected:\n"
 		+ expected + "\n"
 		+ " Found:\n"
 		+ found_columns);
 		}
 
+	}
+
+	@Override
+	public void dropAllTables(SupportSQLiteDatabase db) {
+		db.execSQL("DROP TABLE IF EXISTS `entries`");
+	}
+
+	@Override
+	public void onCreate(SupportSQLiteDatabase db) {
+		List callbacks = ClockingDatabase_Impl.getCallbacks(database);
+		if (callbacks != null) {
+			for (Object callback : callbacks) {
+				((RoomDatabase.Callback) callback).onCreate(db);
+			}
+		}
+	}
+
+	/**
+	 * Hands the opened database to the RoomDatabase and starts its invalidation tracker.
+	 */
+	@Override
+	public void onOpen(SupportSQLiteDatabase db) {
+		ClockingDatabase_Impl.setDatabase(database, db);
+		ClockingDatabase_Impl.initInvalidationTracker(database, db);
+		List callbacks = ClockingDatabase_Impl.getCallbacks(database);
+		if (callbacks != null) {
+			for (Object callback : callbacks) {
+				((RoomDatabase.Callback) callback).onOpen(db);
+			}
+		}
+	}
+
+	/**
+	 * One column pair of a foreign key, as a PRAGMA foreign_key_list row gives it.
+	 */
+	private static final class ForeignKeyWithSequence implements Comparable<ForeignKeyWithSequence> {
+		ForeignKeyWithSequence(int id, int sequence, String from, String to) {
+			mId = id;
+			mSequence = sequence;
+			mFrom = from;
+			mTo = to;
+		}
+
+		final int mId;
+		final int mSequence;
+		final String mFrom;
+		final String mTo;
+
+		@Override
+		public int compareTo(ForeignKeyWithSequence other) {
+			int byId = Integer.compare(mId, other.mId);
+			return byId != 0 ? byId : Integer.compare(mSequence, other.mSequence);
+		}
+	}
+
+	/**
+	 * Reads every row of a PRAGMA foreign_key_list cursor, sorted by key id and then by sequence.
+	 */
+	private static List<ForeignKeyWithSequence> readForeignKeyFieldMappings(Cursor cursor) {
+		int idIndex = cursor.getColumnIndex("id");
+		int seqIndex = cursor.getColumnIndex("seq");
+		int fromIndex = cursor.getColumnIndex("from");
+		int toIndex = cursor.getColumnIndex("to");
+		List<ForeignKeyWithSequence> result = new ArrayList<>();
+		for (int i = 0, count = cursor.getCount(); i < count; i++) {
+			cursor.moveToPosition(i);
+			result.add(new ForeignKeyWithSequence(cursor.getInt(idIndex), cursor.getInt(seqIndex),
+					cursor.getString(fromIndex), cursor.getString(toIndex)));
+		}
+		Collections.sort(result);
+		return result;
+	}
+
+	/**
+	 * Reads the key columns of one index in their order; null when the columns can't be read.
+	 */
+	private static TableInfo.Index readIndex(SupportSQLiteDatabase db, String name, boolean unique) {
+		Cursor cursor = db.query("SELECT seqno, cid, name FROM pragma_index_xinfo(?)", new Object[] { name });
+		try {
+			int seqIndex = cursor.getColumnIndex("seqno");
+			int cidIndex = cursor.getColumnIndex("cid");
+			int nameIndex = cursor.getColumnIndex("name");
+			if (seqIndex == -1 || cidIndex == -1 || nameIndex == -1) {
+				return null;
+			}
+			TreeMap<Integer, String> columns = new TreeMap<>();
+			while (cursor.moveToNext()) {
+				// A negative cid is the rowid or an expression, not a named column.
+				if (cursor.getInt(cidIndex) < 0) continue;
+				columns.put(cursor.getInt(seqIndex), cursor.getString(nameIndex));
+			}
+			return new TableInfo.Index(name, unique, new ArrayList<>(columns.values()));
+		} finally {
+			cursor.close();
+		}
 	}
 
 }

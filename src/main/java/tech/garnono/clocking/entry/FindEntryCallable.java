@@ -2,8 +2,10 @@ package tech.garnono.clocking.entry;
 
 import android.database.Cursor;
 
-import b.b.k.k;
-import b.s.j;
+import androidx.room.EmptyResultSetException;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -12,22 +14,22 @@ import java.util.concurrent.Callable;
  */
 public class FindEntryCallable implements Callable {
 
-	public FindEntryCallable(EntryDaoImpl dao, j query) {
+	public FindEntryCallable(EntryDaoImpl dao, RoomSQLiteQuery query) {
 		this.dao = dao;
 		this.statement = query;
 	}
 
 	public final EntryDaoImpl dao;
-	public final j statement;
+	public final RoomSQLiteQuery statement;
 
 	@Override
 	public Object call() {
-		final Cursor cursor = b.s.q.b_2.a(this.dao.database, this.statement, false, null);
+		final Cursor cursor = DBUtil.query(this.dao.database, this.statement, false, null);
 		try {
-			int startI = k.i.Q(cursor, "start");
-			int endI = k.i.Q(cursor, "end");
-			int descI = k.i.Q(cursor, "description");
-			int idI = k.i.Q(cursor, "entryId");
+			int startI = CursorUtil.getColumnIndexOrThrow(cursor, "start");
+			int endI = CursorUtil.getColumnIndexOrThrow(cursor, "end");
+			int descI = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+			int idI = CursorUtil.getColumnIndexOrThrow(cursor, "entryId");
 			Entry result;
 			// Only the first row is read; any later rows are ignored.
 			if (cursor.moveToFirst()) {
@@ -42,8 +44,8 @@ public class FindEntryCallable implements Callable {
 
 			if (result != null)
 				return result;
-			throw new b.s.b_2(
-				"Query returned empty result set: " + statement.d
+			throw new EmptyResultSetException(
+				"Query returned empty result set: " + statement.getSql()
 			);
 		} finally {
 			cursor.close();
@@ -52,7 +54,7 @@ public class FindEntryCallable implements Callable {
 
 	@Override
 	public void finalize() {
-		this.statement.e();
+		this.statement.release();
 	}
 
 }

@@ -1,5 +1,8 @@
 package tech.garnono.clocking.entry;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -16,29 +19,16 @@ public class InsertEntryCallable implements Callable {
 
 	@Override
 	public Object call() {
-		b.s.h database = dao.database;
-		database.a();
-		b.u.a.b_2 db = database.d.c();
-		database.e_4.g(db);
-		((b.u.a.f.a)db).d.beginTransaction();
+		RoomDatabase database = dao.database;
+		database.beginTransaction();
 		try {
-			b.s.c_2<Entry> adapter = dao.insertionAdapter;
-			b.u.a.f.f_2 stmt = adapter.a();
-			try {
-				adapter.d(stmt, entry);
-				stmt.e.executeInsert();
-			} catch (Throwable t) {
-				adapter.c(stmt);
-				throw t;
-			}
-			// Hand the shared statement back for reuse
-			if (stmt == adapter.c) {
-				adapter.a.set(false);
-			}
-			((b.u.a.f.a)dao.database.d.c()).d.setTransactionSuccessful();
+			EntityInsertionAdapter<Entry> adapter = dao.insertionAdapter;
+			// insert binds and runs the shared statement, then hands it back for reuse
+			adapter.insert(entry);
+			dao.database.setTransactionSuccessful();
 			return null;
 		} finally {
-			dao.database.d();
+			dao.database.endTransaction();
 		}
 	}
 

@@ -3,25 +3,23 @@ package tech.garnono.clocking.model;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import b.s.f_2;
-import b.s.g_2;
-import b.s.h;
-import b.s.i;
-import b.s.m;
-import b.s.o;
-import b.u.a.f.d_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-import e.j.b.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executor;
 
-import tech.garnono.clocking.entry.EntryOpenHelperDelegate;
+import tech.garnono.clocking.entry.ClockingDao;
 
 /**
  * Abstract database class. One shared instance is meant to live in INSTANCE, built once through
  * Companion.buildDatabase.
  */
-public abstract class ClockingDatabase extends h {
+public abstract class ClockingDatabase extends RoomDatabase {
 
     public static final Companion companion = new Companion(null);
     /**
@@ -30,8 +28,31 @@ public abstract class ClockingDatabase extends h {
      */
     public static volatile ClockingDatabase INSTANCE;
 
+    /**
+     * The one shared database: INSTANCE is checked again under the lock on companion, so only
+     * one thread builds it.
+     */
+    public static ClockingDatabase getInstance(Context context) {
+        ClockingDatabase database = INSTANCE;
+        if (database == null) {
+            synchronized (companion) {
+                database = INSTANCE;
+                if (database == null) {
+                    database = companion.buildDatabase(context);
+                    INSTANCE = database;
+                }
+            }
+        }
+        return database;
+    }
+
+    /**
+     * The one shared DAO of this database.
+     */
+    public abstract ClockingDao clockingDatabaseDao();
+
     public static final class Companion {
-        public Companion(e_2 marker) { }
+        public Companion(DefaultConstructorMarker marker) { }
 
         /**
          * Every call builds a new instance, so callers must go through INSTANCE and its lock to
@@ -40,20 +61,20 @@ public abstract class ClockingDatabase extends h {
         public final ClockingDatabase buildDatabase(Context context) {
             // The application context is used so the database does not keep an activity alive.
             Context applicationContext = context.getApplicationContext();
-            h.c_2 migrationContainer = new h.c_2();
-            h.b_2 writeAheadLogging = h.b_2.WRITE_AHEAD_LOGGING;
+            RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
+            RoomDatabase.JournalMode writeAheadLogging = RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
             if (applicationContext == null) {
                 throw new IllegalArgumentException("Cannot provide null context for the database.");
             }
             // The same executor is passed in both executor positions of the configuration.
-            Executor ioExecutor = b.c.a.a.a.d;
-            d_2 openHelperFactory = new d_2();
+            Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
+            FrameworkSQLiteOpenHelperFactory openHelperFactory = new FrameworkSQLiteOpenHelperFactory();
             ActivityManager activityManager;
             // Write-ahead logging is used unless the device reports low RAM.
-            b.s.a configuration = new b.s.a(applicationContext, "Clocking.db", openHelperFactory, migrationContainer,
+            DatabaseConfiguration configuration = new DatabaseConfiguration(applicationContext, "Clocking.db", openHelperFactory, migrationContainer,
                     null, false,
                     (activityManager = (ActivityManager) applicationContext.getSystemService("activity")) != null
-                    && !activityManager.isLowRamDevice() ? writeAheadLogging : h.b_2.TRUNCATE, ioExecutor, ioExecutor,
+                    && !activityManager.isLowRamDevice() ? writeAheadLogging : RoomDatabase.JournalMode.TRUNCATE, ioExecutor, ioExecutor,
                     false, true, false, null, null, null);
             // Worked example: package "tech.garnono.clocking.model" and canonical name
             // "tech.garnono.clocking.model.ClockingDatabase" give implName
@@ -61,7 +82,6 @@ public abstract class ClockingDatabase extends h {
             String packageName = ClockingDatabase.class.getPackage().getName();
             String canonicalName = ClockingDatabase.class.getCanonicalName();
             boolean empty = packageName.isEmpty();
-            boolean walEnabled = true;
             // The generated implementation class is looked up by name.
             String implName = (!empty ? canonicalName.substring(packageName.length() + 1) : canonicalName)
                     .replace('.', '_') + "_Impl";
@@ -83,45 +103,14 @@ public abstract class ClockingDatabase extends h {
                 throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
                         .append(ClockingDatabase.class.getCanonicalName()).toString());
             }
-            h database = (h) instance;
+            RoomDatabase database = (RoomDatabase) instance;
             if (database == null) {
                 throw null;
             }
-            // This cast only holds because the looked-up class is ClockingDatabase_Impl.
-            ClockingDatabase_Impl impl = (ClockingDatabase_Impl) database;
-            i roomOpenHelper = new i(configuration, new EntryOpenHelperDelegate(impl, 1),
-                    "7aec8c6ba5146a88d6bbffa2f7a4c007", "0f745c3d92be26ac0c64a31364c89284");
-            Context configContext = configuration.b;
-            String databaseName = configuration.c;
-            if (configContext == null) {
-                throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-            }
-            b.u.a.c_2.b_2 helperConfiguration = new b.u.a.c_2.b_2(configContext, databaseName, roomOpenHelper, false);
-            b.u.a.c_2 sqliteOpenHelper = configuration.a.a(helperConfiguration);
-            database.d = sqliteOpenHelper;
-            if (sqliteOpenHelper instanceof m) {
-                ((m) sqliteOpenHelper).i = configuration;
-            }
-            // walEnabled is true only when the configuration chose write-ahead logging. On a
-            // low-RAM device the mode is TRUNCATE, so it becomes false.
-            if (configuration.g != writeAheadLogging) {
-                walEnabled = false;
-            }
-            // The same flag goes to the open helper and to the database so both agree on the
-            // journal mode.
-            database.d.setWriteAheadLoggingEnabled(walEnabled);
-            database.h_2 = configuration.e;
-            database.b_4 = configuration.h;
-            database.c_5 = new o(configuration.i);
-            database.f = configuration.f;
-            database.g = walEnabled;
-            if (configuration.j) {
-                f_2 invalidationTracker = database.e_4;
-                Context trackerContext = configuration.b;
-                String trackerName = configuration.c;
-                new g_2(trackerContext, trackerName, invalidationTracker, invalidationTracker.d.b_4);
-            }
-            e.j.b.f_2.d(database, "Room.databaseBuilder(\n  \u2026\n                .build()");
+            // init builds the open helper through ClockingDatabase_Impl.createOpenHelper and takes
+            // the callbacks, executors and journal mode from the configuration.
+            database.init(configuration);
+            Intrinsics.checkNotNullExpressionValue(database, "Room.databaseBuilder(\n  \u2026\n                .build()");
             return (ClockingDatabase) database;
         }
     }

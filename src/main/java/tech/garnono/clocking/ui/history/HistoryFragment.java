@@ -9,27 +9,45 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k;
-import b.o.b0;
-import b.o.l;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.h;
-import d.a.n;
-import d.a.w.e.c.e_2;
-import d.a.y.a;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.flowable.FlowableCreate;
+import io.reactivex.internal.operators.flowable.FlowableElementAtMaybe;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
+import io.reactivex.internal.operators.flowable.FlowableObserveOn;
+import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver;
+import io.reactivex.internal.operators.maybe.MaybeObserveOn;
+import io.reactivex.internal.operators.maybe.MaybeSubscribeOn;
+import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.schedulers.Schedulers;
 
-import e.j.b.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import app.viewmodel.ViewModelFactory;
 import app.viewmodel.history.ExportErrorLogger;
 import app.viewmodel.history.HistoryErrorLogger;
 import app.viewmodel.history.HistoryGrouper;
-import app.clocking.core.viewmodel.history.HistoryViewModel;
+import app.viewmodel.history.HistoryViewModel;
 import app.viewmodel.history.PdfExporter;
 
 import tech.garnono.clocking.entry.Entry;
@@ -53,21 +71,21 @@ public final class HistoryFragment extends Fragment {
 	}
 
 	/**
-	 * Throws if called before N has inflated the view and set recyclerView.
+	 * Throws if called before onCreateView has inflated the view and set recyclerView.
 	 */
 	public static final RecyclerView recyclerViewOf(HistoryFragment $this) {
 		RecyclerView recyclerView = $this.recyclerView;
 		if (recyclerView == null) {
-			f_2.i("recyclerView");
+			Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 			throw null;
 		}
 		return recyclerView;
 	}
 
-	public final e.b_2 viewModel$delegate;
+	public final Lazy viewModel$delegate;
 
 	/**
-	 * The view model is created on first access and needs viewModelFactory. Calling this before N
+	 * The view model is created on first access and needs viewModelFactory. Calling this before onCreateView
 	 * sets the factory throws.
 	 */
 	public final HistoryViewModel getViewModel() {
@@ -80,13 +98,13 @@ public final class HistoryFragment extends Fragment {
 	public ViewModelFactory viewModelFactory;
 
 	public HistoryFragment() {
-		final class ViewModelFactoryProvider extends e.j.b.g_2
-				implements e.j.a.a<b0> {
+		final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory>
+				implements Function0<ViewModelProvider.Factory> {
 			@Override
-			public b0 invoke() {
-				b0 factory = HistoryFragment.this.viewModelFactory;
+			public ViewModelProvider.Factory invoke() {
+				ViewModelProvider.Factory factory = HistoryFragment.this.viewModelFactory;
 				if (factory == null) {
-					f_2.i("viewModelFactory");
+					Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
 					throw null;
 				}
 				return factory;
@@ -99,20 +117,20 @@ public final class HistoryFragment extends Fragment {
 
 		ViewModelFactoryProvider factoryProvider = new ViewModelFactoryProvider();
 		FragmentProvider fragmentProvider = new FragmentProvider(this);
-		this.viewModel$delegate = k.i.G(this, e.j.b.l.a(HistoryViewModel.class),
+		this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(HistoryViewModel.class),
 				new ViewModelStoreProvider(fragmentProvider), factoryProvider);
 	}
 
 	@Override
-	public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		f_2.e(inflater, "inflater");
-		Activity activity = i0();
-		f_2.d(activity, "requireActivity()");
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
+		Activity activity = requireActivity();
+		Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
 		Application app = activity.getApplication();
-		f_2.d(app, "requireActivity().application");
-		f_2.e(app, "app");
+		Intrinsics.checkNotNullExpressionValue(app, "requireActivity().application");
+		Intrinsics.checkNotNullParameter(app, "app");
 		ClockingDatabase.Companion companion = ClockingDatabase.companion;
-		f_2.e(app, "context");
+		Intrinsics.checkNotNullParameter(app, "context");
 		// Double-checked locking. The unlocked read is the fast path, and the second read under
 		// the lock stops two threads from both building a database. This relies on INSTANCE being
 		// volatile.
@@ -146,7 +164,7 @@ public final class HistoryFragment extends Fragment {
 		viewModelFactory = new ViewModelFactory(dao, app);
 		View root = inflater.inflate(R.layout.fragment_history, container, false);
 		View findViewById = root.findViewById(R.id.fab);
-		f_2.d(findViewById, "root.findViewById(R.id.fab)");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.fab)");
 		fab = (FloatingActionButton) findViewById;
 		FloatingActionButton floatingActionButton = fab;
 		// Each tap builds a separate subscription, so repeated taps start separate exports.
@@ -155,105 +173,105 @@ public final class HistoryFragment extends Fragment {
 			public final void onClick(View it) {
 				// The toast is shown before the asynchronous work starts, so it appears even if
 				// the export fails.
-				Toast.makeText(m(), x(R.string.generating_report), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), getString(R.string.generating_report), Toast.LENGTH_SHORT).show();
 				HistoryViewModel viewModel = viewModelOf(HistoryFragment.this);
 				// Build the report from the first emitted entry list on the IO scheduler.
-				d.a.d_2<List<Entry>> allEntries = ((EntryDaoImpl) viewModel.dao).getAllEntries();
-				d.a.w.e.b.c_2 firstEntries = new d.a.w.e.b.c_2(allEntries, 0L);
-				n ioScheduler = a.c_5;
-				d.a.w.b.b_2.a(ioScheduler, "scheduler is null");
-				e_2 subscribedOn = new e_2<>(firstEntries, ioScheduler);
-				n mainScheduler = d.a.s.a.a.a();
-				d.a.w.b.b_2.a(mainScheduler, "scheduler is null");
-				h observedOn = new d.a.w.e.c.d_2<>(subscribedOn, mainScheduler);
-				PdfExporter onSuccess = new PdfExporter<>(viewModel);
+				Flowable<List<Entry>> allEntries = ((EntryDaoImpl) viewModel.dao).getAllEntries();
+				FlowableElementAtMaybe firstEntries = new FlowableElementAtMaybe(allEntries, 0L);
+				Scheduler ioScheduler = Schedulers.io();
+				ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
+				MaybeSubscribeOn subscribedOn = new MaybeSubscribeOn<>(firstEntries, ioScheduler);
+				Scheduler mainScheduler = AndroidSchedulers.mainThread();
+				ObjectHelper.requireNonNull(mainScheduler, "scheduler is null");
+				Maybe observedOn = new MaybeObserveOn<>(subscribedOn, mainScheduler);
+				PdfExporter onSuccess = new PdfExporter(viewModel);
 				ExportErrorLogger onError = ExportErrorLogger.INSTANCE;
-				d.a.v.a onComplete = d.a.w.b.a.b;
-				d.a.w.b.b_2.a(onSuccess, "onSuccess is null");
-				d.a.w.b.b_2.a(onError, "onError is null");
-				d.a.w.b.b_2.a(onComplete, "onComplete is null");
-				d.a.w.e.c.b_2 observer = new d.a.w.e.c.b_2<>(onSuccess, onError, onComplete);
-				observedOn.a(observer);
+				Action onComplete = Functions.EMPTY_ACTION;
+				ObjectHelper.requireNonNull(onSuccess, "onSuccess is null");
+				ObjectHelper.requireNonNull(onError, "onError is null");
+				ObjectHelper.requireNonNull(onComplete, "onComplete is null");
+				MaybeCallbackObserver observer = new MaybeCallbackObserver<>(onSuccess, onError, onComplete);
+				observedOn.subscribe(observer);
 				// The subscription is kept in the view model's disposables rather than tied to the
 				// view.
-				viewModel.disposables.c(observer);
+				viewModel.disposables.add(observer);
 			}
 		});
 		View findViewById2 = root.findViewById(R.id.recycler_view);
-		f_2.d(findViewById2, "root.findViewById(R.id.recycler_view)");
+		Intrinsics.checkNotNullExpressionValue(findViewById2, "root.findViewById(R.id.recycler_view)");
 		recyclerView = (RecyclerView) findViewById2;
 		RecyclerView recyclerView = this.recyclerView;
-		recyclerView.h(new RecyclerView.q() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void b(RecyclerView recyclerView, int dx, int dy) {
-				f_2.e(recyclerView, "recyclerView");
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
 				// Downward moves of 1 to 10 and zero movement leave the button unchanged. Any
 				// upward movement acts at once.
 				if (dy > 10) {
 					FloatingActionButton floatingActionButton2 = fab;
 					if (floatingActionButton2 == null) {
-						f_2.i("fab");
+						Intrinsics.throwUninitializedPropertyAccessException("fab");
 						throw null;
 					}
-					floatingActionButton2.i(null, true);
+					floatingActionButton2.hide();
 				} else if (dy < 0) {
 					FloatingActionButton floatingActionButton3 = fab;
 					if (floatingActionButton3 == null) {
-						f_2.i("fab");
+						Intrinsics.throwUninitializedPropertyAccessException("fab");
 						throw null;
 					}
-					floatingActionButton3.o(null, true);
+					floatingActionButton3.show();
 				}
 			}
 		});
 		// All three streams are bound to the view lifecycle. The number passed to HistoryObserver
 		// selects its branch: 0 for entries, 1 for error, 2 for report.
 		LiveData entries = getViewModel().entries;
-		l entriesOwner = y();
-		f_2.d(entriesOwner, "viewLifecycleOwner");
-		entries.d(entriesOwner, new HistoryObserver<>(0, this));
+		LifecycleOwner entriesOwner = getViewLifecycleOwner();
+		Intrinsics.checkNotNullExpressionValue(entriesOwner, "viewLifecycleOwner");
+		entries.observe(entriesOwner, new HistoryObserver<>(0, this));
 		LiveData error = getViewModel().error;
-		l errorOwner = y();
-		f_2.d(errorOwner, "viewLifecycleOwner");
-		error.d(errorOwner, new HistoryObserver<>(1, this));
+		LifecycleOwner errorOwner = getViewLifecycleOwner();
+		Intrinsics.checkNotNullExpressionValue(errorOwner, "viewLifecycleOwner");
+		error.observe(errorOwner, new HistoryObserver<>(1, this));
 		LiveData report = getViewModel().report;
-		l reportOwner = y();
-		f_2.d(reportOwner, "viewLifecycleOwner");
-		report.d(reportOwner, new HistoryObserver<>(2, this));
+		LifecycleOwner reportOwner = getViewLifecycleOwner();
+		Intrinsics.checkNotNullExpressionValue(reportOwner, "viewLifecycleOwner");
+		report.observe(reportOwner, new HistoryObserver<>(2, this));
 		HistoryViewModel historyViewModel = getViewModel();
-		d.a.t.b_2 disposables = historyViewModel.disposables;
+		CompositeDisposable disposables = historyViewModel.disposables;
 		// A new entries subscription is added to disposables each time the view is created.
-		d.a.d_2 allEntries = ((EntryDaoImpl) historyViewModel.dao).getAllEntries();
-		n ioScheduler = a.c_5;
-		d.a.w.b.b_2.a(ioScheduler, "scheduler is null");
-		boolean requestOn = !(allEntries instanceof d.a.w.e.b.b_2);
-		d.a.w.b.b_2.a(ioScheduler, "scheduler is null");
-		d.a.w.e.b.g_2 subscribedOn = new d.a.w.e.b.g_2<>(allEntries, ioScheduler, requestOn);
-		n mainScheduler = d.a.s.a.a.a();
-		int bufferSize = d.a.d_2.a;
-		d.a.w.b.b_2.a(mainScheduler, "scheduler is null");
-		d.a.w.b.b_2.b(bufferSize, "bufferSize");
-		d.a.d_2 observedOn = new d.a.w.e.b.f_2<>(subscribedOn, mainScheduler, false, bufferSize);
-		HistoryGrouper onNext = new HistoryGrouper<>(historyViewModel);
+		Flowable allEntries = ((EntryDaoImpl) historyViewModel.dao).getAllEntries();
+		Scheduler ioScheduler = Schedulers.io();
+		ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
+		boolean requestOn = !(allEntries instanceof FlowableCreate);
+		ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
+		FlowableSubscribeOn subscribedOn = new FlowableSubscribeOn<>(allEntries, ioScheduler, requestOn);
+		Scheduler mainScheduler = AndroidSchedulers.mainThread();
+		int bufferSize = Flowable.bufferSize();
+		ObjectHelper.requireNonNull(mainScheduler, "scheduler is null");
+		ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+		Flowable observedOn = new FlowableObserveOn<>(subscribedOn, mainScheduler, false, bufferSize);
+		HistoryGrouper onNext = new HistoryGrouper(historyViewModel);
 		HistoryErrorLogger onError = HistoryErrorLogger.INSTANCE;
-		d.a.v.a onComplete = d.a.w.b.a.b;
-		d.a.w.e.b.e_2 onSubscribe = d.a.w.e.b.e_2.INSTANCE;
-		d.a.w.b.b_2.a(onNext, "onNext is null");
-		d.a.w.b.b_2.a(onError, "onError is null");
-		d.a.w.b.b_2.a(onComplete, "onComplete is null");
-		d.a.w.b.b_2.a(onSubscribe, "onSubscribe is null");
-		d.a.w.h.a subscriber = new d.a.w.h.a<>(onNext, onError, onComplete, onSubscribe);
-		observedOn.b(subscriber);
-		disposables.c(subscriber);
+		Action onComplete = Functions.EMPTY_ACTION;
+		FlowableInternalHelper.RequestMax onSubscribe = FlowableInternalHelper.RequestMax.INSTANCE;
+		ObjectHelper.requireNonNull(onNext, "onNext is null");
+		ObjectHelper.requireNonNull(onError, "onError is null");
+		ObjectHelper.requireNonNull(onComplete, "onComplete is null");
+		ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null");
+		LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError, onComplete, onSubscribe);
+		observedOn.subscribe(subscriber);
+		disposables.add(subscriber);
 		return root;
 	}
 
 	@Override
-	public void O() {
-		G = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
-	public interface OnEntryDeleteListener {
-		void onDelete(Entry entry, int position);
+	public interface ItemClickListener {
+		void onItemClick(Entry entry, int position);
 	}
 }
