@@ -34,7 +34,7 @@ public final class Extensions {
         Paint paint = new Paint();
         paint.setTextSize(12f);
         paint.setColor(Color.GRAY);
-        page.getCanvas().drawText(context.getString(R.string.footer, page.getInfo().getPageNumber()), 40f,
+        page.getCanvas().drawText(context.getString(R.string.footer), 40f,
                 page.getInfo().getPageHeight() - 30f, paint);
     }
 }

@@ -85,8 +85,8 @@ public final class HistoryFragment extends Fragment {
 	public final Lazy viewModel$delegate;
 
 	/**
-	 * The view model is created on first access and needs viewModelFactory. Calling this before onCreateView
-	 * sets the factory throws.
+	 * The view model is created on first access and needs viewModelFactory. Calling this before
+	 * onCreateView sets the factory throws.
 	 */
 	public final HistoryViewModel getViewModel() {
 		return (HistoryViewModel) viewModel$delegate.getValue();

@@ -180,7 +180,7 @@ public class HistoryFragmentTest {
     public void exportsAFooterOnlyPageThenTenEntriesAPage() throws Exception {
         insert(at(5, 9), 0);
         openHistory(0);
-        String footer = app.getString(R.string.footer, 1);
+        String footer = app.getString(R.string.footer);
         assertEquals(Arrays.asList(footer), export());
 
         long[] times = new long[24];
