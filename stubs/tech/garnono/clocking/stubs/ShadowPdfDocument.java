@@ -1,6 +1,7 @@
 package tech.garnono.clocking.stubs;
 
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -9,10 +10,8 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -23,8 +22,9 @@ import java.util.List;
 
 /**
  * Stand-in for android.graphics.pdf.PdfDocument under Robolectric, whose host has no PDF backend.
- * Each page draws on Robolectric's own canvas, which records the drawn text; writeTo hands that
- * text to Apache PDFBox, one PDF page per finished page, in Helvetica at the recorded positions.
+ * Each page draws on a canvas that records the drawn text, in either of Robolectric's graphics modes;
+ * writeTo hands that text to Apache PDFBox, one PDF page per finished page, in Helvetica at the
+ * recorded positions.
  */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {
@@ -37,7 +37,7 @@ public class ShadowPdfDocument {
     @Implementation
     protected PdfDocument.Page startPage(PdfDocument.PageInfo pageInfo) {
         return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
-                ClassParameter.from(Canvas.class, new Canvas()),
+                ClassParameter.from(Canvas.class, new TextCanvas()),
                 ClassParameter.from(PdfDocument.PageInfo.class, pageInfo));
     }
 
@@ -54,15 +54,13 @@ public class ShadowPdfDocument {
                 int height = page.getInfo().getPageHeight();
                 PDPage pdfPage = new PDPage(new PDRectangle(page.getInfo().getPageWidth(), height));
                 document.addPage(pdfPage);
-                ShadowCanvas canvas = Shadows.shadowOf(page.getCanvas());
                 try (PDPageContentStream content = new PDPageContentStream(document, pdfPage)) {
-                    for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
-                        ShadowCanvas.TextHistoryEvent text = canvas.getDrawnTextEvent(i);
+                    for (TextCanvas.Text text : ((TextCanvas) page.getCanvas()).texts) {
                         content.beginText();
-                        content.setFont(font, text.paint.getTextSize());
+                        content.setFont(font, text.size());
                         // Android's y runs down from the top, PDF's up from the bottom.
-                        content.newLineAtOffset(text.x, height - text.y);
-                        content.showText(text.text);
+                        content.newLineAtOffset(text.x(), height - text.y());
+                        content.showText(text.text());
                         content.endText();
                     }
                 }
@@ -73,5 +71,18 @@ public class ShadowPdfDocument {
 
     @Implementation
     protected void close() {
+    }
+
+    /** A page canvas that keeps each drawText call's text, position and text size. */
+    static class TextCanvas extends Canvas {
+        record Text(String text, float x, float y, float size) {
+        }
+
+        final List<Text> texts = new ArrayList<>();
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(new Text(text, x, y, paint.getTextSize()));
+        }
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,8 +176,9 @@ public class HistoryFragmentTest {
     }
 
     // FileProvider caches its roots, and so the first test's files directory, for the whole run:
-    // all exports are made in this one test.
+    // all exports are made in this one test. It runs in native graphics, as the app starts (README).
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exportsAFooterOnlyPageThenTenEntriesAPage() throws Exception {
         insert(at(5, 9), 0);
         openHistory(0);
