@@ -43,10 +43,11 @@ public final class HistoryDeleteListener implements HistoryFragment.ItemClickLis
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new DeleteCompleteAction(viewModel), DeleteErrorLogger.INSTANCE));
-                    // Row removal is requested right after subscribing, without waiting for the
-                    // delete to finish. The items list itself is not changed here.
+                    // The row leaves the items list right after subscribing, without waiting for
+                    // the delete to finish; the list stored after the delete then replaces it.
                     RecyclerView.Adapter<?> adapter = HistoryFragment.recyclerViewOf(fragment).getAdapter();
                     if (adapter != null) {
+                        ((HistoryAdapter) adapter).items.remove(position);
                         adapter.notifyItemRemoved(position);
                     }
                 })

@@ -73,7 +73,7 @@ public final class PdfExporter implements Consumer<List<Entry>> {
 
                 page = pdfDocument.startPage(pageInfo);
                 rowIndex = 0;
-                lineCount = 0;
+                lineCount = 1;
             }
 
             Entry entry = entries.get(index);
@@ -107,27 +107,29 @@ public final class PdfExporter implements Consumer<List<Entry>> {
             Date date = new Date(now.longValue());
             // The name has second resolution, so two exports in the same second target the same
             // file.
-            dateTime = new SimpleDateFormat("ddMMyyyyHHmss").format(date);
+            dateTime = new SimpleDateFormat("ddMMyyyyHHmmss").format(date);
         } else {
             dateTime = "";
         }
         String filename = "export" + dateTime + ".pdf";
         File targetFile = new File(folder, filename);
 
-        if (!targetFile.exists()) {
-            targetFile.createNewFile();
+        try {
+            if (!targetFile.exists()) {
+                targetFile.createNewFile();
+            }
+
+            // Opening the stream truncates any existing file of that name.
+            FileOutputStream fos = new FileOutputStream(targetFile);
+
+            // Closing the writer also closes fos.
+            try (OutputStreamWriter writer = new OutputStreamWriter(fos)) {
+                pdfDocument.writeTo(fos);
+            }
+        } finally {
+            // Releases the document once its bytes are written, or once writing them failed.
+            pdfDocument.close();
         }
-
-        // Opening the stream truncates any existing file of that name.
-        FileOutputStream fos = new FileOutputStream(targetFile);
-
-        // Closing the writer also closes fos.
-        try (OutputStreamWriter writer = new OutputStreamWriter(fos)) {
-            pdfDocument.writeTo(fos);
-        }
-
-        // Releases the document only after its bytes are written.
-        pdfDocument.close();
 
         return targetFile;
     }

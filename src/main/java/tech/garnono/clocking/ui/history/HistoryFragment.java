@@ -94,6 +94,7 @@ public final class HistoryFragment extends Fragment {
 
 	public RecyclerView recyclerView;
 	public FloatingActionButton fab;
+	public LambdaSubscriber entriesSubscriber;
 
 	public ViewModelFactory viewModelFactory;
 
@@ -240,7 +241,8 @@ public final class HistoryFragment extends Fragment {
 		report.observe(reportOwner, new HistoryObserver<>(2, this));
 		HistoryViewModel historyViewModel = getViewModel();
 		CompositeDisposable disposables = historyViewModel.disposables;
-		// A new entries subscription is added to disposables each time the view is created.
+		// A new entries subscription is added to disposables each time the view is created, and
+		// removed when the view is destroyed.
 		Flowable allEntries = ((EntryDaoImpl) historyViewModel.dao).getAllEntries();
 		Scheduler ioScheduler = Schedulers.io();
 		ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
@@ -263,12 +265,14 @@ public final class HistoryFragment extends Fragment {
 		LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError, onComplete, onSubscribe);
 		observedOn.subscribe(subscriber);
 		disposables.add(subscriber);
+		entriesSubscriber = subscriber;
 		return root;
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		getViewModel().disposables.remove(entriesSubscriber);
 	}
 
 	public interface ItemClickListener {

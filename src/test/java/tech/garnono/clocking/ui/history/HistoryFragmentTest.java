@@ -131,9 +131,11 @@ public class HistoryFragmentTest {
         assertEquals(2, stored().size());
         assertTrue(Idle.until(() -> list.getAdapter().getItemCount() == 4));
 
+        RecyclerView.Adapter<?> shown = list.getAdapter();
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Idle.until(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals(3, shown.getItemCount());
         assertEquals(Arrays.asList("05/03/2024", expected(e[0])), rows());
         assertEquals(Arrays.asList(e[0]), stored());
         assertEquals(app.getString(R.string.clocking_deleted), ShadowToast.getTextOfLatestToast());
