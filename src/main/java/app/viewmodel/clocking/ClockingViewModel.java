@@ -36,13 +36,13 @@ public final class ClockingViewModel extends BaseViewModel {
     public final ClockingDao dataSource;
     public final MutableLiveData<Entry> currentEntry;
     public final MutableLiveData<Entry> lastEntry;
-    public final MutableLiveData<Boolean> clockingState;
-    public final CompositeDisposable disposables2;
+    public final MutableLiveData<Boolean> showInterstitial;
+    public final CompositeDisposable elapsedTimeDisposables;
     public final LiveData<Entry> lastEntryLiveData;
     public final LiveData<Entry> currentEntryLiveData;
     public final MutableLiveData<Long> elapsedTime;
     public final MutableLiveData<String> message;
-    public final LiveData<Boolean> clockingStateLiveData;
+    public final LiveData<Boolean> showInterstitialLiveData;
 
     /**
      * Loads the most recent closed entry into lastEntry
@@ -77,7 +77,7 @@ public final class ClockingViewModel extends BaseViewModel {
         disposables.add(RxRoom.createSingle(new FindFirstEntryCallable((EntryDaoImpl) dataSource, query))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CurrentEntryObserver(this), new LastEntryErrorHandler(this)));
+                .subscribe(new CurrentEntryObserver(this), new CurrentEntryErrorHandler(this)));
     }
 
     /**
@@ -109,14 +109,14 @@ public final class ClockingViewModel extends BaseViewModel {
      * Updates the elapsed time of the open entry now and then every second on the main thread.
      */
     public final void startElapsedTimeObserver(Entry entry) {
-        disposables2.clear();
-        disposables2.add(Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        elapsedTimeDisposables.clear();
+        elapsedTimeDisposables.add(Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .map(tick -> true)
                 .subscribe(new ElapsedTimeUpdater(this, entry)));
     }
 
     public final void disposeElapsedTimeObserver() {
-        disposables2.clear();
+        elapsedTimeDisposables.clear();
     }
 
     public final void updateElapsedTime(Entry entry) {
@@ -130,12 +130,12 @@ public final class ClockingViewModel extends BaseViewModel {
         this.dataSource = dataSource;
         currentEntry = new MutableLiveData<>();
         lastEntry = new MutableLiveData<>();
-        clockingState = new MutableLiveData<>();
-        disposables2 = new CompositeDisposable();
+        showInterstitial = new MutableLiveData<>();
+        elapsedTimeDisposables = new CompositeDisposable();
         lastEntryLiveData = lastEntry;
         currentEntryLiveData = currentEntry;
         elapsedTime = new MutableLiveData<>();
         message = new MutableLiveData<>();
-        clockingStateLiveData = clockingState;
+        showInterstitialLiveData = showInterstitial;
     }
 }

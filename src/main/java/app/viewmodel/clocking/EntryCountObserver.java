@@ -5,7 +5,7 @@ import android.util.Log;
 import io.reactivex.functions.Consumer;
 
 /**
- * Maps the stored entry count to the clocking state flag.
+ * Maps the stored entry count to the flag that shows the interstitial.
  */
 public final class EntryCountObserver implements Consumer<Integer> {
     public final ClockingViewModel viewModel;
@@ -14,7 +14,7 @@ public final class EntryCountObserver implements Consumer<Integer> {
     public void accept(Integer count) {
         Log.d("Clocking", "Entries count: " + count);
         // True only for even counts above 3: 4 gives true, while 2 and 5 give false.
-        viewModel.clockingState.setValue(count.intValue() > 3 && count.intValue() % 2 == 0);
+        viewModel.showInterstitial.setValue(count.intValue() > 3 && count.intValue() % 2 == 0);
     }
 
     public EntryCountObserver(ClockingViewModel viewModel) {

@@ -23,8 +23,8 @@ import tech.garnono.clocking.model.ClockingDatabase_Impl;
  */
 public class EntryOpenHelperDelegate extends RoomOpenHelper.Delegate {
 
-	public EntryOpenHelperDelegate(ClockingDatabase_Impl database, int val) {
-		super(val);
+	public EntryOpenHelperDelegate(ClockingDatabase_Impl database, int version) {
+		super(version);
 		this.database = database;
 	}
 
@@ -36,10 +36,9 @@ public class EntryOpenHelperDelegate extends RoomOpenHelper.Delegate {
 	@Override
 	public void createAllTables(SupportSQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS `entries` (`start` INTEGER NOT NULL, `end` INTEGER NOT NULL, `description` TEXT NOT NULL, `entryId` TEXT NOT NULL, PRIMARY KEY(`entryId`))");
-		SupportSQLiteDatabase frameworkDb = db;
-		frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
 		// INSERT OR REPLACE keeps a rerun from failing on the existing row.
-		frameworkDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7aec8c6ba5146a88d6bbffa2f7a4c007')");
+		db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7aec8c6ba5146a88d6bbffa2f7a4c007')");
 	}
 
 	/**
@@ -54,14 +53,13 @@ public class EntryOpenHelperDelegate extends RoomOpenHelper.Delegate {
 		columns.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
 		// entryId is the only primary key column, at position 1; every other column carries 0.
 		columns.put("entryId", new TableInfo.Column("entryId", "TEXT", true, 1, null, 1));
-		HashSet<TableInfo.ForeignKey> keys = new HashSet<>(0);
-		HashSet<TableInfo.Index> foreignKeys = new HashSet<>(0);
-		TableInfo expected = new TableInfo("entries", columns, keys, foreignKeys);
-		SupportSQLiteDatabase frameworkDb = db;
-		Cursor cursor = frameworkDb.query(new SimpleSQLiteQuery("PRAGMA table_info(`entries`)"));
-		HashMap<String, TableInfo.Column> found = new HashMap<>();
+		HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+		HashSet<TableInfo.Index> indices = new HashSet<>(0);
+		TableInfo expected = new TableInfo("entries", columns, foreignKeys, indices);
+		Cursor cursor = db.query(new SimpleSQLiteQuery("PRAGMA table_info(`entries`)"));
+		HashMap<String, TableInfo.Column> foundColumns = new HashMap<>();
 		try {
-			// A missing table gives no rows, so found stays empty and the comparison fails.
+			// A missing table gives no rows, so foundColumns stays empty and the comparison fails.
 			if (cursor.getColumnCount() > 0) {
 				int nameIndex = cursor.getColumnIndex("name");
 				int typeIndex = cursor.getColumnIndex("type");
@@ -75,73 +73,73 @@ public class EntryOpenHelperDelegate extends RoomOpenHelper.Delegate {
 					int primary = cursor.getInt(pkIndex);
 					String defaultValue = cursor.getString(defaultIndex);
 					TableInfo.Column column = new TableInfo.Column(name, type, nonnull, primary, defaultValue, 2);
-					found.put(name, column);
+					foundColumns.put(name, column);
 				}
 			}
 		} finally {
 			cursor.close();
 		}
-		HashSet<TableInfo.ForeignKey> referances = new HashSet<>();
-		Cursor fkc = frameworkDb.query(new SimpleSQLiteQuery("PRAGMA foreign_key_list(`entries`)"));
+		HashSet<TableInfo.ForeignKey> foundForeignKeys = new HashSet<>();
+		Cursor fkc = db.query(new SimpleSQLiteQuery("PRAGMA foreign_key_list(`entries`)"));
 		try {
 			int idIndex = fkc.getColumnIndex("id");
 			int seqIndex = fkc.getColumnIndex("seq");
 			int tableIndex = fkc.getColumnIndex("table");
 			int onDeleteIndex = fkc.getColumnIndex("on_delete");
 			int onUpdateIndex = fkc.getColumnIndex("on_update");
-			List<ForeignKeyWithSequence> cinfo = readForeignKeyFieldMappings(fkc);
-			for (int i = 0, _entries = fkc.getCount(); i < _entries; i++) {
+			List<ForeignKeyWithSequence> mappings = readForeignKeyFieldMappings(fkc);
+			for (int i = 0, count = fkc.getCount(); i < count; i++) {
 				fkc.moveToPosition(i);
 				// A multi-column key has one row per column. Only its seq 0 row starts a key, and
-				// its column pairs are gathered from cinfo by matching id.
+				// its column pairs are gathered from mappings by matching id.
 				if (fkc.getInt(seqIndex) != 0) continue;
 				int id = fkc.getInt(idIndex);
-				ArrayList<String> cs = new ArrayList<>();
-				ArrayList<String> rs = new ArrayList<>();
-				for(ForeignKeyWithSequence j: cinfo) {
-					if (j.mId != id) continue;
-					cs.add(j.mFrom);
-					rs.add(j.mTo);
+				ArrayList<String> fromColumns = new ArrayList<>();
+				ArrayList<String> toColumns = new ArrayList<>();
+				for(ForeignKeyWithSequence mapping: mappings) {
+					if (mapping.mId != id) continue;
+					fromColumns.add(mapping.mFrom);
+					toColumns.add(mapping.mTo);
 				}
-				TableInfo.ForeignKey b = new TableInfo.ForeignKey(fkc.getString(tableIndex), fkc.getString(onDeleteIndex), fkc.getString(onUpdateIndex), cs, rs);
-				referances.add(b);
+				TableInfo.ForeignKey foreignKey = new TableInfo.ForeignKey(fkc.getString(tableIndex), fkc.getString(onDeleteIndex), fkc.getString(onUpdateIndex), fromColumns, toColumns);
+				foundForeignKeys.add(foreignKey);
 			}
 
 		} finally {
 			fkc.close();
 		}
 
-		Cursor cursor_lastly = frameworkDb.query(new SimpleSQLiteQuery("PRAGMA index_list(`entries`)"));
-		HashSet<TableInfo.Index> indices = null;
+		Cursor indexCursor = db.query(new SimpleSQLiteQuery("PRAGMA index_list(`entries`)"));
+		HashSet<TableInfo.Index> foundIndices = null;
 		try {
-			int nameIndex = cursor_lastly.getColumnIndex("name");
-			int originIndex = cursor_lastly.getColumnIndex("origin");
-			int uniqueIndex = cursor_lastly.getColumnIndex("unique");
-			// If any of these columns is absent, indices stays null.
+			int nameIndex = indexCursor.getColumnIndex("name");
+			int originIndex = indexCursor.getColumnIndex("origin");
+			int uniqueIndex = indexCursor.getColumnIndex("unique");
+			// If any of these columns is absent, foundIndices stays null.
 			if (nameIndex != -1 && originIndex != -1 && uniqueIndex != -1) {
-				indices = new HashSet<>();
-				while (cursor_lastly.moveToNext()) {
+				foundIndices = new HashSet<>();
+				while (indexCursor.moveToNext()) {
 					// Only indices made by CREATE INDEX (origin c) are compared; automatic
 					// primary-key and UNIQUE indices are skipped.
-					if ("c".equals(cursor_lastly.getString(originIndex))) {
-						String name = cursor_lastly.getString(nameIndex);
-						boolean unique = cursor_lastly.getInt(uniqueIndex) == 1;
-						TableInfo.Index index = readIndex(frameworkDb, name, unique);
+					if ("c".equals(indexCursor.getString(originIndex))) {
+						String name = indexCursor.getString(nameIndex);
+						boolean unique = indexCursor.getInt(uniqueIndex) == 1;
+						TableInfo.Index index = readIndex(db, name, unique);
 						// An unreadable index makes the whole index set unknown
 						if (index == null) {
-							indices = null;
+							foundIndices = null;
 							break;
 						}
-						indices.add(index);
+						foundIndices.add(index);
 					}
 				}
 			}
 		} finally {
-			cursor_lastly.close();
+			indexCursor.close();
 		}
 
-		TableInfo found_columns = new TableInfo("entries", found, referances, indices);
-		if (expected.equals(found_columns)) {
+		TableInfo found = new TableInfo("entries", foundColumns, foundForeignKeys, foundIndices);
+		if (expected.equals(found)) {
 			return new RoomOpenHelper.ValidationResult(true, null);
 		} else {
 			// The message names the table and entity and prints both schemas.
@@ -149,7 +147,7 @@ public class EntryOpenHelperDelegate extends RoomOpenHelper.Delegate {
 		+ " Expected:\n"
 		+ expected + "\n"
 		+ " Found:\n"
-		+ found_columns);
+		+ found);
 		}
 
 	}

@@ -70,7 +70,7 @@ class CurrentFragment : Fragment() {
         viewModel.getCurrentEntry().observe(viewLifecycleOwner, Observer(1, this))
         viewModel.message.observe(viewLifecycleOwner, Observer(2, this))
         viewModel.elapsedTime.observe(viewLifecycleOwner, Observer(3, this))
-        viewModel.clockingState.observe(viewLifecycleOwner, Observer(4, this))
+        viewModel.showInterstitial.observe(viewLifecycleOwner, Observer(4, this))
 
         entryButton.setOnClickListener {
             // The button text stands for the state: Observer sets it to stop only while an entry

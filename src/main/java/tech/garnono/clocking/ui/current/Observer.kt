@@ -91,14 +91,14 @@ class Observer<T>(private val position: Int, private val owner: Any) :
             }
 
             4 -> {
-                val isEnded = data as Boolean
+                val showInterstitial = data as Boolean
                 // The fragment may be detached when this fires, so it returns before the activity
                 // cast.
                 if (fragment.activity == null) {
                     return
                 }
                 // True shows the interstitial if it has loaded; false loads one in advance.
-                if (isEnded) {
+                if (showInterstitial) {
                     val mainActivity = fragment.activity as MainActivity
                     if (mainActivity.interstitialAd.isLoaded) {
                         Log.d("Clocking", "Show interstitial")

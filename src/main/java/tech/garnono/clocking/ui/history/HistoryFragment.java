@@ -66,15 +66,15 @@ import tech.garnono.clocking.model.ClockingDatabase_Impl;
  */
 public final class HistoryFragment extends Fragment {
 
-	public static final HistoryViewModel viewModelOf(HistoryFragment $this) {
-		return $this.getViewModel();
+	public static final HistoryViewModel viewModelOf(HistoryFragment fragment) {
+		return fragment.getViewModel();
 	}
 
 	/**
 	 * Throws if called before onCreateView has inflated the view and set recyclerView.
 	 */
-	public static final RecyclerView recyclerViewOf(HistoryFragment $this) {
-		RecyclerView recyclerView = $this.recyclerView;
+	public static final RecyclerView recyclerViewOf(HistoryFragment fragment) {
+		RecyclerView recyclerView = fragment.recyclerView;
 		if (recyclerView == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 			throw null;
@@ -82,14 +82,14 @@ public final class HistoryFragment extends Fragment {
 		return recyclerView;
 	}
 
-	public final Lazy viewModel$delegate;
+	public final Lazy viewModelDelegate;
 
 	/**
 	 * The view model is created on first access and needs viewModelFactory. Calling this before
 	 * onCreateView sets the factory throws.
 	 */
 	public final HistoryViewModel getViewModel() {
-		return (HistoryViewModel) viewModel$delegate.getValue();
+		return (HistoryViewModel) viewModelDelegate.getValue();
 	}
 
 	public RecyclerView recyclerView;
@@ -118,7 +118,7 @@ public final class HistoryFragment extends Fragment {
 
 		ViewModelFactoryProvider factoryProvider = new ViewModelFactoryProvider();
 		FragmentProvider fragmentProvider = new FragmentProvider(this);
-		this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(HistoryViewModel.class),
+		this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(HistoryViewModel.class),
 				new ViewModelStoreProvider(fragmentProvider), factoryProvider);
 	}
 

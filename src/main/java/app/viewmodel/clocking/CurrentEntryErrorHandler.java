@@ -11,7 +11,7 @@ import tech.garnono.clocking.entry.Entry;
 /**
  * Error path for the current entry query.
  */
-public final class LastEntryErrorHandler implements Consumer<Throwable> {
+public final class CurrentEntryErrorHandler implements Consumer<Throwable> {
     public final ClockingViewModel viewModel;
 
     @Override
@@ -24,7 +24,7 @@ public final class LastEntryErrorHandler implements Consumer<Throwable> {
         }
     }
 
-    public LastEntryErrorHandler(ClockingViewModel viewModel) {
+    public CurrentEntryErrorHandler(ClockingViewModel viewModel) {
         this.viewModel = viewModel;
     }
 }
