@@ -16,8 +16,8 @@ import tech.garnono.clocking.entry.EntryOpenHelperDelegate;
 
 public final class ClockingDatabase_Impl extends ClockingDatabase {
   /**
-   * Volatile so that the DAO, which HistoryFragment creates lazily under a lock, is seen fully
-   * built.
+   * Volatile so that the DAO, which clockingDatabaseDao creates lazily under a lock, is seen
+   * fully built.
    */
   public volatile ClockingDao clockDao;
 

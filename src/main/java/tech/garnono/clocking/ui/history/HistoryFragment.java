@@ -19,22 +19,9 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import io.reactivex.Flowable;
-import io.reactivex.Maybe;
-import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Action;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.flowable.FlowableCreate;
-import io.reactivex.internal.operators.flowable.FlowableElementAtMaybe;
-import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
-import io.reactivex.internal.operators.flowable.FlowableObserveOn;
-import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
-import io.reactivex.internal.operators.maybe.MaybeCallbackObserver;
-import io.reactivex.internal.operators.maybe.MaybeObserveOn;
-import io.reactivex.internal.operators.maybe.MaybeSubscribeOn;
-import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Lazy;
@@ -51,14 +38,12 @@ import app.viewmodel.history.HistoryViewModel;
 import app.viewmodel.history.PdfExporter;
 
 import tech.garnono.clocking.entry.Entry;
-import tech.garnono.clocking.entry.EntryDaoImpl;
 import tech.garnono.clocking.entry.ClockingDao;
 
 import java.util.List;
 
 import tech.garnono.clocking.R;
 import tech.garnono.clocking.model.ClockingDatabase;
-import tech.garnono.clocking.model.ClockingDatabase_Impl;
 
 /**
  * Lists clocking history, exports a PDF report from the button, and hides or shows the button
@@ -94,7 +79,7 @@ public final class HistoryFragment extends Fragment {
 
 	public RecyclerView recyclerView;
 	public FloatingActionButton fab;
-	public LambdaSubscriber entriesSubscriber;
+	public Disposable entriesDisposable;
 
 	public ViewModelFactory viewModelFactory;
 
@@ -129,47 +114,16 @@ public final class HistoryFragment extends Fragment {
 		Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
 		Application app = activity.getApplication();
 		Intrinsics.checkNotNullExpressionValue(app, "requireActivity().application");
-		Intrinsics.checkNotNullParameter(app, "app");
-		ClockingDatabase.Companion companion = ClockingDatabase.companion;
-		Intrinsics.checkNotNullParameter(app, "context");
-		// Double-checked locking. The unlocked read is the fast path, and the second read under
-		// the lock stops two threads from both building a database. This relies on INSTANCE being
-		// volatile.
-		ClockingDatabase database = ClockingDatabase.INSTANCE;
-		if (database == null) {
-			synchronized (companion) {
-				database = ClockingDatabase.INSTANCE;
-				if (database == null) {
-					database = ClockingDatabase.companion.buildDatabase(app);
-					ClockingDatabase.INSTANCE = database;
-				}
-			}
-		}
-		// The DAO is created lazily and shared through the database instance.
-		ClockingDatabase_Impl impl = (ClockingDatabase_Impl) database;
-		ClockingDao dao;
-		// Same pattern for the DAO, locked on the database instance so that every caller shares
-		// one EntryDaoImpl.
-		if (impl.clockDao != null) {
-			dao = impl.clockDao;
-		} else {
-			synchronized (impl) {
-				if (impl.clockDao == null) {
-					impl.clockDao = new EntryDaoImpl(impl);
-				}
-				dao = impl.clockDao;
-			}
-		}
+		// One database and one DAO are shared by every screen; see ClockingDatabase.getInstance.
+		ClockingDao dao = ClockingDatabase.getInstance(app).clockingDatabaseDao();
 		// The factory is set here, before any getViewModel call below, because the view model
 		// provider throws while it is null.
 		viewModelFactory = new ViewModelFactory(dao, app);
 		View root = inflater.inflate(R.layout.fragment_history, container, false);
-		View findViewById = root.findViewById(R.id.fab);
-		Intrinsics.checkNotNullExpressionValue(findViewById, "root.findViewById(R.id.fab)");
-		fab = (FloatingActionButton) findViewById;
-		FloatingActionButton floatingActionButton = fab;
+		fab = root.findViewById(R.id.fab);
+		Intrinsics.checkNotNullExpressionValue(fab, "root.findViewById(R.id.fab)");
 		// Each tap builds a separate subscription, so repeated taps start separate exports.
-		floatingActionButton.setOnClickListener(new View.OnClickListener() {
+		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
 				// The toast is shown before the asynchronous work starts, so it appears even if
@@ -177,31 +131,17 @@ public final class HistoryFragment extends Fragment {
 				Toast.makeText(getContext(), getString(R.string.generating_report), Toast.LENGTH_SHORT).show();
 				HistoryViewModel viewModel = viewModelOf(HistoryFragment.this);
 				// Build the report from the first emitted entry list on the IO scheduler.
-				Flowable<List<Entry>> allEntries = ((EntryDaoImpl) viewModel.dao).getAllEntries();
-				FlowableElementAtMaybe firstEntries = new FlowableElementAtMaybe(allEntries, 0L);
-				Scheduler ioScheduler = Schedulers.io();
-				ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
-				MaybeSubscribeOn subscribedOn = new MaybeSubscribeOn<>(firstEntries, ioScheduler);
-				Scheduler mainScheduler = AndroidSchedulers.mainThread();
-				ObjectHelper.requireNonNull(mainScheduler, "scheduler is null");
-				Maybe observedOn = new MaybeObserveOn<>(subscribedOn, mainScheduler);
-				PdfExporter onSuccess = new PdfExporter(viewModel);
-				ExportErrorLogger onError = ExportErrorLogger.INSTANCE;
-				Action onComplete = Functions.EMPTY_ACTION;
-				ObjectHelper.requireNonNull(onSuccess, "onSuccess is null");
-				ObjectHelper.requireNonNull(onError, "onError is null");
-				ObjectHelper.requireNonNull(onComplete, "onComplete is null");
-				MaybeCallbackObserver observer = new MaybeCallbackObserver<>(onSuccess, onError, onComplete);
-				observedOn.subscribe(observer);
+				Flowable<List<Entry>> allEntries = viewModel.dao.getAllEntries();
 				// The subscription is kept in the view model's disposables rather than tied to the
 				// view.
-				viewModel.disposables.add(observer);
+				viewModel.disposables.add(allEntries.firstElement()
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new PdfExporter(viewModel), ExportErrorLogger.INSTANCE));
 			}
 		});
-		View findViewById2 = root.findViewById(R.id.recycler_view);
-		Intrinsics.checkNotNullExpressionValue(findViewById2, "root.findViewById(R.id.recycler_view)");
-		recyclerView = (RecyclerView) findViewById2;
-		RecyclerView recyclerView = this.recyclerView;
+		recyclerView = root.findViewById(R.id.recycler_view);
+		Intrinsics.checkNotNullExpressionValue(recyclerView, "root.findViewById(R.id.recycler_view)");
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -209,19 +149,17 @@ public final class HistoryFragment extends Fragment {
 				// Downward moves of 1 to 10 and zero movement leave the button unchanged. Any
 				// upward movement acts at once.
 				if (dy > 10) {
-					FloatingActionButton floatingActionButton2 = fab;
-					if (floatingActionButton2 == null) {
+					if (fab == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("fab");
 						throw null;
 					}
-					floatingActionButton2.hide();
+					fab.hide();
 				} else if (dy < 0) {
-					FloatingActionButton floatingActionButton3 = fab;
-					if (floatingActionButton3 == null) {
+					if (fab == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("fab");
 						throw null;
 					}
-					floatingActionButton3.show();
+					fab.show();
 				}
 			}
 		});
@@ -243,36 +181,19 @@ public final class HistoryFragment extends Fragment {
 		CompositeDisposable disposables = historyViewModel.disposables;
 		// A new entries subscription is added to disposables each time the view is created, and
 		// removed when the view is destroyed.
-		Flowable allEntries = ((EntryDaoImpl) historyViewModel.dao).getAllEntries();
-		Scheduler ioScheduler = Schedulers.io();
-		ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
-		boolean requestOn = !(allEntries instanceof FlowableCreate);
-		ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
-		FlowableSubscribeOn subscribedOn = new FlowableSubscribeOn<>(allEntries, ioScheduler, requestOn);
-		Scheduler mainScheduler = AndroidSchedulers.mainThread();
-		int bufferSize = Flowable.bufferSize();
-		ObjectHelper.requireNonNull(mainScheduler, "scheduler is null");
-		ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-		Flowable observedOn = new FlowableObserveOn<>(subscribedOn, mainScheduler, false, bufferSize);
-		HistoryGrouper onNext = new HistoryGrouper(historyViewModel);
-		HistoryErrorLogger onError = HistoryErrorLogger.INSTANCE;
-		Action onComplete = Functions.EMPTY_ACTION;
-		FlowableInternalHelper.RequestMax onSubscribe = FlowableInternalHelper.RequestMax.INSTANCE;
-		ObjectHelper.requireNonNull(onNext, "onNext is null");
-		ObjectHelper.requireNonNull(onError, "onError is null");
-		ObjectHelper.requireNonNull(onComplete, "onComplete is null");
-		ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null");
-		LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError, onComplete, onSubscribe);
-		observedOn.subscribe(subscriber);
-		disposables.add(subscriber);
-		entriesSubscriber = subscriber;
+		Flowable<List<Entry>> allEntries = historyViewModel.dao.getAllEntries();
+		entriesDisposable = allEntries
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new HistoryGrouper(historyViewModel), HistoryErrorLogger.INSTANCE);
+		disposables.add(entriesDisposable);
 		return root;
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		getViewModel().disposables.remove(entriesSubscriber);
+		getViewModel().disposables.remove(entriesDisposable);
 	}
 
 	public interface ItemClickListener {
