@@ -41,7 +41,7 @@ public final class EntryHistoryItem {
 
     @Override
     public String toString() {
-        return new StringBuilder("EntryHistoryHolder(entry=").append(entry).append(", timeStamp=").append(timestamp).append(")")
+        return new StringBuilder("EntryHistoryItem(entry=").append(entry).append(", timestamp=").append(timestamp).append(")")
                 .toString();
     }
 }

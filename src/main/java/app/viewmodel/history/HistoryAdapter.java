@@ -39,16 +39,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // cast follows the type from getItemViewType.
         if (entryHistoryItem.timestamp != -1L) {
             TitleViewHolder titleHolder = (TitleViewHolder) holder;
-            Long timestamp = entryHistoryItem.timestamp;
-            String title;
-            if (timestamp != null) {
-                Date date = new Date(timestamp.longValue());
-                // Uses the default locale and time zone, so 5 March 2024 shows as 05/03/2024.
-                title = new SimpleDateFormat("dd/MM/yyyy").format(date);
-            } else {
-                title = "";
-            }
-            titleHolder.titleView.setText(title);
+            Date date = new Date(entryHistoryItem.timestamp);
+            // Uses the default locale and time zone, so 5 March 2024 shows as 05/03/2024.
+            titleHolder.titleView.setText(new SimpleDateFormat("dd/MM/yyyy").format(date));
         } else {
             EntryViewHolder entryHolder = (EntryViewHolder) holder;
             // Set on every bind because holders are recycled and must not keep a previous row's
@@ -56,19 +49,12 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             entryHolder.itemView.setOnLongClickListener(new EntryLongClickListener(listener, entryHistoryItem, position));
             Entry entry = entryHistoryItem.entry;
             entryHolder.startDateView.setText(Extensions.formatDateTime(entry != null ? Long.valueOf(entry.start) : null));
-            Entry entryForEnd = entryHistoryItem.entry;
-            entryHolder.endDateView.setText(Extensions.formatDateTime(entryForEnd != null ? Long.valueOf(entryForEnd.end) : null));
-            Entry entryForDescription = entryHistoryItem.entry;
-            entryHolder.descriptionView.setText(entryForDescription != null ? entryForDescription.description : null);
-            Entry entryForElapsed = entryHistoryItem.entry;
-            Long end = null;
-            if (entryForElapsed != null) {
-                end = entryForElapsed.end;
-            }
+            entryHolder.endDateView.setText(Extensions.formatDateTime(entry != null ? Long.valueOf(entry.end) : null));
+            entryHolder.descriptionView.setText(entry != null ? entry.description : null);
             // DateUtils.formatElapsedTime gives MM:SS, or H:MM:SS from an hour up, so 5400 seconds
             // becomes "1:30:00".
             entryHolder.elapsedTimeView.setText(DateUtils.formatElapsedTime(
-                    Extensions.toSeconds(end.longValue() - entryHistoryItem.entry.start)));
+                    Extensions.toSeconds(entry.end - entry.start)));
         }
     }
 

@@ -13,7 +13,6 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -101,16 +100,10 @@ public final class PdfExporter implements Consumer<List<Entry>> {
             folder.mkdir();
         }
 
-        Long now = System.currentTimeMillis();
-        String dateTime;
-        if (now != null) {
-            Date date = new Date(now.longValue());
-            // The name has second resolution, so two exports in the same second target the same
-            // file.
-            dateTime = new SimpleDateFormat("ddMMyyyyHHmmss").format(date);
-        } else {
-            dateTime = "";
-        }
+        Date date = new Date(System.currentTimeMillis());
+        // The name has second resolution, so two exports in the same second target the same
+        // file.
+        String dateTime = new SimpleDateFormat("ddMMyyyyHHmmss").format(date);
         String filename = "export" + dateTime + ".pdf";
         File targetFile = new File(folder, filename);
 
@@ -120,10 +113,7 @@ public final class PdfExporter implements Consumer<List<Entry>> {
             }
 
             // Opening the stream truncates any existing file of that name.
-            FileOutputStream fos = new FileOutputStream(targetFile);
-
-            // Closing the writer also closes fos.
-            try (OutputStreamWriter writer = new OutputStreamWriter(fos)) {
+            try (FileOutputStream fos = new FileOutputStream(targetFile)) {
                 pdfDocument.writeTo(fos);
             }
         } finally {

@@ -26,8 +26,8 @@ public class CountEntriesCallable implements Callable {
 
 		try {
 			// A missing row and a NULL value both throw; a count of 0 is still returned.
-			Integer result = (Integer) ((!cursor.moveToFirst() || cursor.isNull(0)) ?
-								null : cursor.getInt(0));
+			Integer result = (!cursor.moveToFirst() || cursor.isNull(0)) ?
+								null : cursor.getInt(0);
 			if (result != null)
 				return result;
 

@@ -1,7 +1,5 @@
 package tech.garnono.clocking.entry;
 
-import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
@@ -28,8 +26,7 @@ public class DeleteEntryCallable implements Callable {
 		} else {
 			stmt.bindString(1, this.entryId);
 		}
-		RoomDatabase database = dao.database;
-		database.beginTransaction();
+		dao.database.beginTransaction();
 		try {
 			stmt.executeUpdateDelete();
 			dao.database.setTransactionSuccessful();
@@ -41,8 +38,7 @@ public class DeleteEntryCallable implements Callable {
 
 		dao.database.endTransaction();
 		// Hand the shared statement back for reuse
-		SharedSQLiteStatement deleteStatement = dao.deleteStatement;
-		deleteStatement.release(stmt);
+		dao.deleteStatement.release(stmt);
 		return null;
 	}
 }

@@ -48,11 +48,11 @@ public class EntryOpenHelperDelegate extends RoomOpenHelper.Delegate {
 	@Override
 	public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
 		HashMap<String, TableInfo.Column> columns = new HashMap<>(4);
-		columns.put("start", new TableInfo.Column("start", "INTEGER", true, 0, null, 1));
-		columns.put("end", new TableInfo.Column("end", "INTEGER", true, 0, null, 1));
-		columns.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
+		columns.put("start", new TableInfo.Column("start", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+		columns.put("end", new TableInfo.Column("end", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+		columns.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
 		// entryId is the only primary key column, at position 1; every other column carries 0.
-		columns.put("entryId", new TableInfo.Column("entryId", "TEXT", true, 1, null, 1));
+		columns.put("entryId", new TableInfo.Column("entryId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
 		HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
 		HashSet<TableInfo.Index> indices = new HashSet<>(0);
 		TableInfo expected = new TableInfo("entries", columns, foreignKeys, indices);
@@ -72,7 +72,7 @@ public class EntryOpenHelperDelegate extends RoomOpenHelper.Delegate {
 					boolean nonnull = cursor.getInt(notNullIndex) != 0;
 					int primary = cursor.getInt(pkIndex);
 					String defaultValue = cursor.getString(defaultIndex);
-					TableInfo.Column column = new TableInfo.Column(name, type, nonnull, primary, defaultValue, 2);
+					TableInfo.Column column = new TableInfo.Column(name, type, nonnull, primary, defaultValue, TableInfo.CREATED_FROM_DATABASE);
 					foundColumns.put(name, column);
 				}
 			}

@@ -1,8 +1,5 @@
 package tech.garnono.clocking.entry;
 
-import androidx.room.EntityInsertionAdapter;
-import androidx.room.RoomDatabase;
-
 import java.util.concurrent.Callable;
 
 /**
@@ -19,12 +16,10 @@ public class InsertEntryCallable implements Callable {
 
 	@Override
 	public Object call() {
-		RoomDatabase database = dao.database;
-		database.beginTransaction();
+		dao.database.beginTransaction();
 		try {
-			EntityInsertionAdapter<Entry> adapter = dao.insertionAdapter;
 			// insert binds and runs the shared statement, then hands it back for reuse
-			adapter.insert(entry);
+			dao.insertionAdapter.insert(entry);
 			dao.database.setTransactionSuccessful();
 			return null;
 		} finally {

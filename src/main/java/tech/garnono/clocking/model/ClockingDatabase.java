@@ -23,7 +23,7 @@ public abstract class ClockingDatabase extends RoomDatabase {
 
     public static final Companion companion = new Companion(null);
     /**
-     * Volatile so that the double-checked lock in HistoryFragment never hands out a half-built
+     * Volatile so that the double-checked lock in getInstance never hands out a half-built
      * instance to another thread.
      */
     public static volatile ClockingDatabase INSTANCE;
@@ -73,7 +73,7 @@ public abstract class ClockingDatabase extends RoomDatabase {
             // Write-ahead logging is used unless the device reports low RAM.
             DatabaseConfiguration configuration = new DatabaseConfiguration(applicationContext, "Clocking.db", openHelperFactory, migrationContainer,
                     null, false,
-                    (activityManager = (ActivityManager) applicationContext.getSystemService("activity")) != null
+                    (activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE)) != null
                     && !activityManager.isLowRamDevice() ? writeAheadLogging : RoomDatabase.JournalMode.TRUNCATE, ioExecutor, ioExecutor,
                     false, true, false, null, null, null);
             // Worked example: package "tech.garnono.clocking.model" and canonical name
@@ -81,9 +81,8 @@ public abstract class ClockingDatabase extends RoomDatabase {
             // "ClockingDatabase_Impl". A nested "Outer.Inner" would give "Outer_Inner_Impl".
             String packageName = ClockingDatabase.class.getPackage().getName();
             String canonicalName = ClockingDatabase.class.getCanonicalName();
-            boolean empty = packageName.isEmpty();
             // The generated implementation class is looked up by name.
-            String implName = (!empty ? canonicalName.substring(packageName.length() + 1) : canonicalName)
+            String implName = (!packageName.isEmpty() ? canonicalName.substring(packageName.length() + 1) : canonicalName)
                     .replace('.', '_') + "_Impl";
             Object instance;
             // The class is created by reflection through its no-argument constructor, so it must

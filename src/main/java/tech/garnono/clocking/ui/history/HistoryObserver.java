@@ -1,12 +1,10 @@
 package tech.garnono.clocking.ui.history;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,27 +30,21 @@ public final class HistoryObserver<T> implements Observer<T> {
 
 	@Override
 	public final void onChanged(T it) {
-		int kind = index;
-		if (kind == 0) {
-			List<EntryHistoryItem> logs = (List<EntryHistoryItem>) it;
-			RecyclerView layoutTarget = HistoryFragment.recyclerViewOf((HistoryFragment) owner);
-			Context context = ((HistoryFragment) owner).getContext();
-			layoutTarget.setLayoutManager(new LinearLayoutManager(context, 1, false));
-			RecyclerView recyclerView = HistoryFragment.recyclerViewOf((HistoryFragment) owner);
+		if (index == 0) {
+			List<EntryHistoryItem> items = (List<EntryHistoryItem>) it;
+			HistoryFragment fragment = (HistoryFragment) owner;
+			RecyclerView recyclerView = HistoryFragment.recyclerViewOf(fragment);
+			recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext(), RecyclerView.VERTICAL, false));
 
-			HistoryFragment listener = (HistoryFragment) owner;
-			if (listener == null) {
-				throw null;
-			}
-			HistoryDeleteListener deleteListener = new HistoryDeleteListener(listener);
+			HistoryDeleteListener deleteListener = new HistoryDeleteListener(fragment);
 			// A new adapter is built for every emitted list, replacing the previous one.
-			HistoryAdapter adapter = new HistoryAdapter(logs, deleteListener);
+			HistoryAdapter adapter = new HistoryAdapter(items, deleteListener);
 			recyclerView.setAdapter(adapter);
-		} else if (kind == 1) {
+		} else if (index == 1) {
 			String message = (String) it;
 			HistoryFragment fragment = (HistoryFragment) owner;
 			Toast.makeText(fragment.getContext(), message, Toast.LENGTH_SHORT).show();
-		} else if (kind == 2) {
+		} else if (index == 2) {
 			File file = (File) it;
 
 			HistoryFragment historyFragment = (HistoryFragment) owner;
@@ -61,15 +53,14 @@ public final class HistoryObserver<T> implements Observer<T> {
 			// The authority string must match the file provider declared for this package, or the
 			// URI cannot be built.
 			Uri uri = FileProvider.getUriForFile(historyFragment.requireContext(), "tech.garnono.clocking.fileprovider", file);
-			Intent intent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("application/pdf");
-			intent.putExtra("android.intent.extra.STREAM", uri);
-			Fragment fragment = historyFragment;
-			Intent chooser = Intent.createChooser(intent, fragment.getString(R.string.report));
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
+			Intent chooser = Intent.createChooser(intent, historyFragment.getString(R.string.report));
 
 			// A report that arrives after the fragment has detached throws here instead of
 			// being shared.
-			fragment.startActivity(chooser);
+			historyFragment.startActivity(chooser);
 		} else {
 			throw null;
 		}

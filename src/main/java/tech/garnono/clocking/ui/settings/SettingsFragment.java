@@ -22,8 +22,7 @@ public final class SettingsFragment extends Fragment {
         SettingsViewModel mViewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
         // False, because the fragment host attaches the returned view itself.
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
-        View findViewById = root.findViewById(R.id.app_version);
-        TextView versionTextView = (TextView) findViewById;
+        TextView versionTextView = root.findViewById(R.id.app_version);
         // On lookup failure the version text keeps its layout value, and the view is still
         // returned.
         try {
@@ -33,7 +32,7 @@ public final class SettingsFragment extends Fragment {
             String versionName = info.versionName;
             int versionCode = info.versionCode;
             // The format gets the version name first, then the version code.
-            versionTextView.setText(String.format(getString(R.string.app_version), versionName, Integer.valueOf(versionCode)));
+            versionTextView.setText(String.format(getString(R.string.app_version), versionName, versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
